@@ -8,8 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.Robolectric;
+import com.fenberix.onkotool.preferences.Preferences;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -47,5 +55,20 @@ final class TestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Registers a new user at the API stand-in and stores its id as the app does after registration.
+     */
+    static int registeredUser() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://server.example/app/api/v2/").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("method=register&name=Dr+Test&phone=1&email=t%40example.org&state=Karnataka&city=Mysuru"
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        int id = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("id");
+        new Preferences(RuntimeEnvironment.getApplication()).setInt("user_id", id);
+        return id;
     }
 }
