@@ -1,0 +1,106 @@
+package com.fenberix.onkotool;
+
+import static com.fenberix.onkotool.TestSupport.next;
+import static com.fenberix.onkotool.TestSupport.registeredUser;
+import static com.fenberix.onkotool.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenberix.onkotool.database.Database;
+import com.fenberix.onkotool.object.Citation_Object;
+import com.fenberix.onkotool.server.Json;
+import com.fenberix.onkotool.server.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class CitationTest {
+
+    private static Citation_Screen open(Search_Screen home, int entry, int rows) {
+        ((ListView) home.findViewById(R.id.list_types)).performItemClick(null, entry, entry);
+        Citation_Screen screen = next(home, Citation_Screen.class);
+        ListView list = screen.findViewById(R.id.listView);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(rows, list.getAdapter().getCount());
+        return screen;
+    }
+
+    private static String lines(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.txt_citation)).getText() + " | "
+                + ((TextView) row.findViewById(R.id.txt_heading)).getText() + " | "
+                + ((TextView) row.findViewById(R.id.txt_subheading)).getText();
+    }
+
+    @Test
+    public void citationsOfATypeAndARequestForOne() throws Exception {
+        registeredUser();
+        Search_Screen home = Robolectric.buildActivity(Search_Screen.class).setup().get();
+        Citation_Screen trials = open(home, 0, 2);
+        assertEquals("Clinical Trials", trials.getSupportActionBar().getTitle().toString());
+        ListView list = trials.findViewById(R.id.listView);
+        assertEquals("Citation: Sample Oncol J 2025;3:210-218 | Title: Trastuzumab deruxtecan in HER2-low breast cancer"
+                + " | Author: Iyer S, Das R", lines(list, 0));
+        assertTrue(lines(list, 1).contains("Osimertinib after chemoradiation"));
+
+        int toasts = ShadowToast.shownToastCount();
+        list.performItemClick(null, 0, 0);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.no).performClick();
+        assertFalse(ask.isShowing());
+        assertEquals(ask, ShadowDialog.getLatestDialog());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        list.performItemClick(null, 0, 0);
+        ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.yes).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Request has been submitted successfully", ShadowToast.getTextOfLatestToast());
+        assertFalse(ask.isShowing());
+
+        ListView requests = Robolectric.buildActivity(RequestList.class).setup().get().findViewById(R.id.listView);
+        waitUntil(() -> requests.getAdapter().getCount() == 1);
+        assertEquals("Trastuzumab deruxtecan in HER2-low breast cancer",
+                ((TextView) requests.getAdapter().getView(0, null, requests).findViewById(R.id.txt_title)).getText().toString());
+
+        open(home, 0, 2);
+        ListView reviews = open(home, 1, 2).findViewById(R.id.listView);
+        assertTrue(lines(reviews, 0).contains("Circulating tumour DNA"));
+        assertTrue(lines(reviews, 1).contains("Resistance to KRAS G12C inhibitors"));
+    }
+
+    private static void parse(String citations) {
+        boolean[] done = {false};
+        JsonParser parser = new JsonParser(RuntimeEnvironment.getApplication(), Json.JSON.GET_CITATION_LIST,
+                "{\"code\":200,\"citations\":[" + citations + "]}");
+        parser.setOnParsingCompletionListener((result, type) -> done[0] = "Success".equals(result));
+        parser.start();
+        waitUntil(() -> done[0]);
+    }
+
+    @Test
+    public void aCitationSentAgainIsUpdatedNotDoubled() {
+        String row = "{\"id\":9,\"type\":\"4\",\"citation\":\"C\",\"heading\":\"%s\",\"subheading\":\"O'Neil A\",\"time\":\"t\"}";
+        parse(String.format(row, "First heading"));
+        parse(String.format(row, "Second heading"));
+
+        ArrayList<Citation_Object> stored = new Database(RuntimeEnvironment.getApplication()).getCitations(4);
+        assertEquals(1, stored.size());
+        assertEquals("Second heading", stored.get(0).heading);
+        assertEquals("O'Neil A", stored.get(0).subheading);
+    }
+}
