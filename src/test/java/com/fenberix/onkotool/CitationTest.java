@@ -1,6 +1,7 @@
 package com.fenberix.onkotool;
 
 import static com.fenberix.onkotool.TestSupport.next;
+import static com.fenberix.onkotool.TestSupport.parse;
 import static com.fenberix.onkotool.TestSupport.registeredUser;
 import static com.fenberix.onkotool.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.fenberix.onkotool.database.Database;
 import com.fenberix.onkotool.object.Citation_Object;
 import com.fenberix.onkotool.server.Json;
-import com.fenberix.onkotool.server.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,20 +83,11 @@ public class CitationTest {
         assertTrue(lines(reviews, 1).contains("Resistance to KRAS G12C inhibitors"));
     }
 
-    private static void parse(String citations) {
-        boolean[] done = {false};
-        JsonParser parser = new JsonParser(RuntimeEnvironment.getApplication(), Json.JSON.GET_CITATION_LIST,
-                "{\"code\":200,\"citations\":[" + citations + "]}");
-        parser.setOnParsingCompletionListener((result, type) -> done[0] = "Success".equals(result));
-        parser.start();
-        waitUntil(() -> done[0]);
-    }
-
     @Test
     public void aCitationSentAgainIsUpdatedNotDoubled() {
-        String row = "{\"id\":9,\"type\":\"4\",\"citation\":\"C\",\"heading\":\"%s\",\"subheading\":\"O'Neil A\",\"time\":\"t\"}";
-        parse(String.format(row, "First heading"));
-        parse(String.format(row, "Second heading"));
+        String row = "{\"code\":200,\"citations\":[{\"id\":9,\"type\":\"4\",\"citation\":\"C\",\"heading\":\"%s\",\"subheading\":\"O'Neil A\",\"time\":\"t\"}]}";
+        parse(Json.JSON.GET_CITATION_LIST, String.format(row, "First heading"));
+        parse(Json.JSON.GET_CITATION_LIST, String.format(row, "Second heading"));
 
         ArrayList<Citation_Object> stored = new Database(RuntimeEnvironment.getApplication()).getCitations(4);
         assertEquals(1, stored.size());

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fenberix.onkotool.preferences.Preferences;
+import com.fenberix.onkotool.server.Json;
+import com.fenberix.onkotool.server.JsonParser;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -70,5 +72,16 @@ final class TestSupport {
         int id = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("id");
         new Preferences(RuntimeEnvironment.getApplication()).setInt("user_id", id);
         return id;
+    }
+
+    /**
+     * Runs JsonParser over a reply as the screens do, until it reports success.
+     */
+    static void parse(Json.JSON type, String json) {
+        boolean[] done = {false};
+        JsonParser parser = new JsonParser(RuntimeEnvironment.getApplication(), type, json);
+        parser.setOnParsingCompletionListener((result, t) -> done[0] = "Success".equals(result));
+        parser.start();
+        waitUntil(() -> done[0]);
     }
 }

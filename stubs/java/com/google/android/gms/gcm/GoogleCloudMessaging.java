@@ -24,9 +24,6 @@ public class GoogleCloudMessaging {
 	}
 
 	public String getMessageType(Intent intent) {
-		if (!"com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
-			return null;
-		}
 		String type = intent.getStringExtra("message_type");
 		return type != null ? type : MESSAGE_TYPE_MESSAGE;
 	}
