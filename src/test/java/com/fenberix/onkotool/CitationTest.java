@@ -3,15 +3,14 @@ package com.fenberix.onkotool;
 import static com.fenberix.onkotool.TestSupport.next;
 import static com.fenberix.onkotool.TestSupport.parse;
 import static com.fenberix.onkotool.TestSupport.registeredUser;
+import static com.fenberix.onkotool.TestSupport.text;
 import static com.fenberix.onkotool.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenberix.onkotool.database.Database;
 import com.fenberix.onkotool.object.Citation_Object;
@@ -40,10 +39,8 @@ public class CitationTest {
     }
 
     private static String lines(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.txt_citation)).getText() + " | "
-                + ((TextView) row.findViewById(R.id.txt_heading)).getText() + " | "
-                + ((TextView) row.findViewById(R.id.txt_subheading)).getText();
+        return text(list, position, R.id.txt_citation) + " | " + text(list, position, R.id.txt_heading) + " | "
+                + text(list, position, R.id.txt_subheading);
     }
 
     @Test
@@ -74,8 +71,7 @@ public class CitationTest {
 
         ListView requests = Robolectric.buildActivity(RequestList.class).setup().get().findViewById(R.id.listView);
         waitUntil(() -> requests.getAdapter().getCount() == 1);
-        assertEquals("Trastuzumab deruxtecan in HER2-low breast cancer",
-                ((TextView) requests.getAdapter().getView(0, null, requests).findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("Trastuzumab deruxtecan in HER2-low breast cancer", text(requests, 0, R.id.txt_title));
 
         open(home, 0, 2);
         ListView reviews = open(home, 1, 2).findViewById(R.id.listView);

@@ -2,6 +2,7 @@ package com.fenberix.onkotool;
 
 import static com.fenberix.onkotool.TestSupport.next;
 import static com.fenberix.onkotool.TestSupport.registeredUser;
+import static com.fenberix.onkotool.TestSupport.text;
 import static com.fenberix.onkotool.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,10 +70,6 @@ public class SearchTest {
         search(home, "HER2 trials 2026");
     }
 
-    private static String row(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void requestListShowsStoredThenServerRequests() throws Exception {
         registeredUser();
@@ -86,9 +82,9 @@ public class SearchTest {
         ListView list = requests.findViewById(R.id.listView);
         assertEquals(0, list.getAdapter().getCount());
         waitUntil(() -> list.getAdapter().getCount() == 2);
-        assertEquals("HER2 trials 2026", row(list, 0, R.id.txt_title));
-        assertEquals("EGFR inhibitors in lung cancer", row(list, 1, R.id.txt_title));
-        assertTrue(row(list, 0, R.id.txt_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("HER2 trials 2026", text(list, 0, R.id.txt_title));
+        assertEquals("EGFR inhibitors in lung cancer", text(list, 1, R.id.txt_title));
+        assertTrue(text(list, 0, R.id.txt_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 
         ListView again = Robolectric.buildActivity(RequestList.class).setup().get().findViewById(R.id.listView);
         assertEquals(2, again.getAdapter().getCount());

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenberix.onkotool.preferences.Preferences;
 import com.fenberix.onkotool.server.Json;
@@ -83,5 +85,12 @@ final class TestSupport {
         parser.setOnParsingCompletionListener((result, t) -> done[0] = "Success".equals(result));
         parser.start();
         waitUntil(() -> done[0]);
+    }
+
+    /**
+     * The text of one view in the row that the list's adapter makes for that position.
+     */
+    static String text(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 }
