@@ -116,7 +116,7 @@ class Citation_Screen extends AppCompatActivity implements OnServerTaskCompletio
             // The type travels as a decimal string, so 3 is sent as "3".
             params.add(new BasicNameValuePair("type",citationtype+""));
             //Post data
-            ServerTask st = new ServerTask(this, "http://api.example/app/api/v2/", new UrlEncodedFormEntity(params), Json.JSON.GET_CITATION_LIST);
+            ServerTask st = new ServerTask(this, "https://api.example/app/api/v2/", new UrlEncodedFormEntity(params), Json.JSON.GET_CITATION_LIST);
             st.setOnServerTaskCompletionListener(this);
             st.start();
         }catch (Exception e)
@@ -170,7 +170,7 @@ class Citation_Screen extends AppCompatActivity implements OnServerTaskCompletio
             params.add(new BasicNameValuePair("userid",""+prefs.getInt("user_id")));
             params.add(new BasicNameValuePair("request",request));
             params.add(new BasicNameValuePair("version", Utils.getVersionCode(this)));
-            ServerTask st = new ServerTask(this,"http://api.example/app/api/v2/",new UrlEncodedFormEntity(params),Json.JSON.REQUEST);
+            ServerTask st = new ServerTask(this,"https://api.example/app/api/v2/",new UrlEncodedFormEntity(params),Json.JSON.REQUEST);
             st.setOnServerTaskCompletionListener(this);
             st.start();
         }catch (Exception e){

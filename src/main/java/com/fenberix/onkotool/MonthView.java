@@ -136,7 +136,7 @@ public class MonthView extends AppCompatActivity implements View.OnClickListener
             // The user id comes from preferences and is sent as a decimal string.
             values.add(new BasicNameValuePair("userid",""+prefs.getInt("user_id")));
 
-            ServerTask st = new ServerTask(this,"http://api.example/app/api/v2/",new UrlEncodedFormEntity(values), Json.JSON.GET_CONFERENCES);
+            ServerTask st = new ServerTask(this,"https://api.example/app/api/v2/",new UrlEncodedFormEntity(values), Json.JSON.GET_CONFERENCES);
             st.setOnServerTaskCompletionListener(this);
             st.start();
         }catch (Exception e){

@@ -116,7 +116,7 @@ public class Registration_Screen extends AppCompatActivity implements OnServerTa
             if (InternetStatus.getInstance().isConnectedToInternet(this)) {
                 du.setText("Loading States and Cities...");
                 du.show();
-                ServerTask st2 = new ServerTask(this, "http://server.example/territory/api/v1/?method=getStateAndCity", Json.JSON.CITY_STATE);
+                ServerTask st2 = new ServerTask(this, "https://server.example/territory/api/v1/?method=getStateAndCity", Json.JSON.CITY_STATE);
                 st2.setOnServerTaskCompletionListener(this);
                 st2.start();
             } else {
@@ -170,7 +170,7 @@ public class Registration_Screen extends AppCompatActivity implements OnServerTa
                     values.add(new BasicNameValuePair("version", Utils.getVersionCode(this)));
 
 
-                    ServerTask st = new ServerTask(this, "http://server.example/app/api/v2/", new UrlEncodedFormEntity(values), Json.JSON.REGISTER);
+                    ServerTask st = new ServerTask(this, "https://server.example/app/api/v2/", new UrlEncodedFormEntity(values), Json.JSON.REGISTER);
                     st.setOnServerTaskCompletionListener(Registration_Screen.this);
                     st.start();
                 } catch (Exception e) {
@@ -296,7 +296,7 @@ public class Registration_Screen extends AppCompatActivity implements OnServerTa
                             values.add(new BasicNameValuePair("method", "validateAccessKey"));
                             values.add(new BasicNameValuePair("access_key", access_key));
 
-                            ServerTask st = new ServerTask(Registration_Screen.this, "http://server.example/app/api/v2/", new UrlEncodedFormEntity(values), Json.JSON.VALIDATE_ACCESS_KEY);
+                            ServerTask st = new ServerTask(Registration_Screen.this, "https://server.example/app/api/v2/", new UrlEncodedFormEntity(values), Json.JSON.VALIDATE_ACCESS_KEY);
                             st.setOnServerTaskCompletionListener(Registration_Screen.this);
                             st.start();
 

@@ -93,7 +93,7 @@ public class RequestList extends AppCompatActivity implements OnServerTaskComple
             List<NameValuePair> values = new ArrayList<NameValuePair>();
             values.add(new BasicNameValuePair("method", "getRequestList"));
             values.add(new BasicNameValuePair("userid", prefs.getInt("user_id") + ""));
-            ServerTask st = new ServerTask(this, "http://server.example/app/api/v2/", new UrlEncodedFormEntity(values), Json.JSON.GET_REQUEST_LIST);
+            ServerTask st = new ServerTask(this, "https://server.example/app/api/v2/", new UrlEncodedFormEntity(values), Json.JSON.GET_REQUEST_LIST);
             st.setOnServerTaskCompletionListener(this);
             st.start();
         } catch (Exception e) {

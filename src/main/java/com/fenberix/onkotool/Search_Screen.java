@@ -85,7 +85,7 @@ public class Search_Screen extends AppCompatActivity implements OnServerTaskComp
         try {
             List<NameValuePair> values = new ArrayList<NameValuePair>();
             values.add(new BasicNameValuePair("method", "getLinks"));
-            ServerTask st = new ServerTask(this, "http://api.example/app/api/v2/", new UrlEncodedFormEntity(values), Json.JSON.LINK);
+            ServerTask st = new ServerTask(this, "https://api.example/app/api/v2/", new UrlEncodedFormEntity(values), Json.JSON.LINK);
             st.setOnServerTaskCompletionListener(this);
             st.start();
         } catch (Exception e) {
@@ -106,7 +106,7 @@ public class Search_Screen extends AppCompatActivity implements OnServerTaskComp
                 params.add(new BasicNameValuePair("userid", "" + prefs.getInt("user_id")));
                 params.add(new BasicNameValuePair("request", request));
                 params.add(new BasicNameValuePair("version", Utils.getVersionCode(this)));
-                ServerTask st = new ServerTask(this, "http://api.example/app/api/v2/", new UrlEncodedFormEntity(params), Json.JSON.REQUEST);
+                ServerTask st = new ServerTask(this, "https://api.example/app/api/v2/", new UrlEncodedFormEntity(params), Json.JSON.REQUEST);
                 st.setOnServerTaskCompletionListener(this);
                 st.start();
             } catch (Exception e) {

@@ -19,13 +19,12 @@ import com.fenberix.onkotool.utils.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ConferenceTest {
 
     private static final int[] MONTHS = {R.id.april, R.id.may, R.id.june, R.id.july, R.id.august, R.id.september,

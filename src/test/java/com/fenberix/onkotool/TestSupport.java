@@ -65,7 +65,7 @@ final class TestSupport {
      * Registers a new user at the API stand-in and stores its id as the app does after registration.
      */
     static int registeredUser() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://server.example/app/api/v2/").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://server.example/app/api/v2/").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write("method=register&name=Dr+Test&phone=1&email=t%40example.org&state=Karnataka&city=Mysuru"

@@ -2,7 +2,7 @@ package com.fenberix.onkotool.server;
 
 public class ServerMethod {
 	
-	public static final String ROOT_URL = "http://api.backend.example/";
+	public static final String ROOT_URL = "https://api.backend.example/";
 	public static final String SERVER_URL = ROOT_URL + "Glenmark/Onkotool/api/v2/";
 	public static final String URL_GET_CITY_STATE = ROOT_URL +"territory/api/v1/?method=getStateAndCity";
 	public static final String IMAGE_PATH = ROOT_URL + "Fenberix/Onkotool/linkimages/";

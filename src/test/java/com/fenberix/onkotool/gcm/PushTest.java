@@ -11,16 +11,16 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fenberix.onkotool.AppTestRunner;
 import com.fenberix.onkotool.R;
 import com.fenberix.onkotool.Search_Screen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PushTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
