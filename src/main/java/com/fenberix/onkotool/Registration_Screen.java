@@ -145,9 +145,9 @@ public class Registration_Screen extends AppCompatActivity implements OnServerTa
             Toast.makeText(this, "Enter your mobile number", Toast.LENGTH_SHORT).show();
         } else if ("".equals(str_mailid)) {
             Toast.makeText(this, "Enter your e-mail address", Toast.LENGTH_SHORT).show();
-        } else if ("Select State".equals(str_state)) {
+        } else if (str_state == null || "Select State".equals(str_state)) {
             Toast.makeText(this, "Please select the state", Toast.LENGTH_SHORT).show();
-        } else if ("Select City".equals(str_city)) {
+        } else if (str_city == null || "Select City".equals(str_city)) {
             Toast.makeText(this, "Please select the city ", Toast.LENGTH_SHORT).show();
         } else if (!Utils.checkPattern(str_mailid)) {
             Toast.makeText(this, "Invalid e-mail address", Toast.LENGTH_SHORT).show();

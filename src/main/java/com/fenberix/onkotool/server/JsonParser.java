@@ -125,6 +125,7 @@ public class JsonParser extends AsyncTask<String, Void, String>{
 		}
 		catch(Exception e){
 			Log.e("JSON PARSER", e.getMessage().toString());
+			response = e.getMessage();
 		}
 		
 		return response;

@@ -83,6 +83,7 @@ public class ServerTask extends AsyncTask<String, Void, String>{
 	@Override
 	protected String doInBackground(String... params) {
 		String jsonString = "";
+		HttpClient httpclient = null;
 		
 		// Create HTTP Client
 		try {
@@ -90,7 +91,7 @@ public class ServerTask extends AsyncTask<String, Void, String>{
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
 					CONNECTION_TIMEOUT);
 			HttpConnectionParams.setSoTimeout(httpParameters, SOCKET_TIMEOUT);
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost(url);
 			// With no entity the POST goes out with an empty body.
 			if(multientity!=null){
@@ -111,6 +112,11 @@ public class ServerTask extends AsyncTask<String, Void, String>{
 			}
 		} catch (Exception e) {
 
+		} finally {
+			// Releases the client's connection, whether or not the reply was read.
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return jsonString;
 	}
