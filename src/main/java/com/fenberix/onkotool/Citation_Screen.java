@@ -126,10 +126,10 @@ class Citation_Screen extends AppCompatActivity implements OnServerTaskCompletio
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The click position lines up with citationList because that same list was handed to the
         // adapter.
-        showAccessKeyDialog(citationList.get(i).heading);
+        showAccessKeyDialog(citationList.get(position).heading);
     }
 
     private void showAccessKeyDialog(final String heading) {

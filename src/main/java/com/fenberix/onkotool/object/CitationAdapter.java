@@ -31,13 +31,13 @@ public class CitationAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	static class ViewHolder {
@@ -45,13 +45,13 @@ public class CitationAdapter extends BaseAdapter{
 	}
 	
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// view holder
 		final ViewHolder viewHolder = new ViewHolder();
-		View itemView = inflator.inflate(R.layout.citation_list_item,arg2,false);
+		View itemView = inflator.inflate(R.layout.citation_list_item,parent,false);
 		
 		try{
-			Citation_Object obj = list.get(arg0);
+			Citation_Object obj = list.get(position);
 			viewHolder.citation = (TextView) itemView.findViewById(R.id.txt_citation);
 			viewHolder.heading = (TextView) itemView.findViewById(R.id.txt_heading);
 			viewHolder.subheading = (TextView) itemView.findViewById(R.id.txt_subheading);

@@ -32,13 +32,13 @@ public class ConferenceCalendarAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	static class ViewHolder {
@@ -48,18 +48,18 @@ public class ConferenceCalendarAdapter extends BaseAdapter{
 	@SuppressLint("InflateParams")
 	@SuppressWarnings("deprecation")
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		View item_view = arg1;
+		View item_view = convertView;
 		
 		try{
 			ViewHolder holder = new ViewHolder();
 			flater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			item_view = flater.inflate(R.layout.conference_list_item, arg2, false);
+			item_view = flater.inflate(R.layout.conference_list_item, parent, false);
 			holder.textView1 = (TextView) item_view.findViewById(R.id.date);
 			holder.textView2 = (TextView) item_view.findViewById(R.id.event);
 			
-			ConferenceCalendarObject cco = list.get(arg0);
+			ConferenceCalendarObject cco = list.get(position);
 			holder.textView1.setText(Utils.getOnlyDate(cco.startdate, "dd MMMM yyyy"));
 			holder.textView2.setText(cco.event);
 		}

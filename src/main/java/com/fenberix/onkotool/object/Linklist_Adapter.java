@@ -36,13 +36,13 @@ public class Linklist_Adapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	static class ViewHolder {
@@ -52,16 +52,16 @@ public class Linklist_Adapter extends BaseAdapter{
     
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Log.e("List size", list.size()+"1");
 		
 		final ViewHolder viewHolder = new ViewHolder();
 		
-		View rowView = (View) inflator.inflate(R.layout.custom_listview, arg2, false);
+		View rowView = (View) inflator.inflate(R.layout.custom_listview, parent, false);
 		
 		try{
 			LinkList_Object obj = new LinkList_Object();
-			obj = list.get(arg0);
+			obj = list.get(position);
 			
 			viewHolder.txtLink = (TextView) rowView.findViewById(R.id.text);
 			viewHolder.imgView = (ImageView) rowView.findViewById(R.id.picture);

@@ -30,19 +30,19 @@ public class RequestAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		View itemView = inflator.inflate(R.layout.request_list_item, arg2, false);
-		RequestObject obj = list.get(arg0);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View itemView = inflator.inflate(R.layout.request_list_item, parent, false);
+		RequestObject obj = list.get(position);
 		((TextView) itemView.findViewById(R.id.txt_title)).setText(obj.title);
 		((TextView) itemView.findViewById(R.id.txt_time)).setText(obj.time);
 		return itemView;

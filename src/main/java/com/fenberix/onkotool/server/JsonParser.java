@@ -83,7 +83,7 @@ public class JsonParser extends AsyncTask<String, Void, String>{
 	}
 	
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		String response = "";
 		try{
 			switch (this.type) {
