@@ -129,10 +129,10 @@ class Citation_Screen extends AppCompatActivity implements OnServerTaskCompletio
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The click position lines up with citationList because that same list was handed to the
         // adapter.
-        showAccessKeyDialog(citationList.get(position).heading);
+        showRequestDialog(citationList.get(position).heading);
     }
 
-    private void showAccessKeyDialog(final String heading) {
+    private void showRequestDialog(final String heading) {
 
         requestDialog = new Dialog(this, R.style.TransparentTheme);
         requestDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -55,7 +55,7 @@ public class Registration_Screen extends AppCompatActivity implements OnServerTa
     private CityAdapter cityAdapter;
     private StateAdapter stateAdapter;
     private String str_name, str_mobile, str_mailid, str_state, str_city;
-    private Dialog d;
+    private Dialog accessKeyDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -227,7 +227,7 @@ public class Registration_Screen extends AppCompatActivity implements OnServerTa
                     case VALIDATE_ACCESS_KEY:
                         Toast.makeText(this, "Access key validated successfully.", Toast.LENGTH_LONG).show();
                         prefs.setBoolean("access_key_validation_status", true);
-                        d.dismiss();
+                        accessKeyDialog.dismiss();
 
                         downloadStateCity();
                         break;
@@ -266,15 +266,15 @@ public class Registration_Screen extends AppCompatActivity implements OnServerTa
     }
 
     private void showAccessKeyDialog() {
-        d = new Dialog(this, R.style.Theme_Transparent);
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.setContentView(R.layout.access_key);
+        accessKeyDialog = new Dialog(this, R.style.Theme_Transparent);
+        accessKeyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        accessKeyDialog.setContentView(R.layout.access_key);
         final EditText et_accessKey;
         Button bt_validate, bt_cancel;
 
-        et_accessKey = (EditText) d.findViewById(R.id.access_key);
-        bt_validate = (Button) d.findViewById(R.id.validate);
-        bt_cancel = (Button) d.findViewById(R.id.cancel);
+        et_accessKey = (EditText) accessKeyDialog.findViewById(R.id.access_key);
+        bt_validate = (Button) accessKeyDialog.findViewById(R.id.validate);
+        bt_cancel = (Button) accessKeyDialog.findViewById(R.id.cancel);
 
         bt_validate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -314,14 +314,14 @@ public class Registration_Screen extends AppCompatActivity implements OnServerTa
         bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                accessKeyDialog.dismiss();
                 finish();
 
             }
         });
 
-        d.setCanceledOnTouchOutside(false);
-        d.setCancelable(false);
-        d.show();
+        accessKeyDialog.setCanceledOnTouchOutside(false);
+        accessKeyDialog.setCancelable(false);
+        accessKeyDialog.show();
     }
 }

@@ -170,10 +170,10 @@ public class Database extends SQLiteOpenHelper {
     /**
      * Runs the caller's complete SELECT and reports whether it returned at least one row.
      */
-    public boolean check(String values) {
+    public boolean check(String query) {
         boolean found = false;
         open();
-        Cursor handle = sqliteDbinstance.rawQuery(values, null);
+        Cursor handle = sqliteDbinstance.rawQuery(query, null);
         if (handle != null) {
             int row = handle.getCount();
             if (row > 0) {
@@ -189,15 +189,15 @@ public class Database extends SQLiteOpenHelper {
     }
 
     /**
-     * values must be a full INSERT statement. The result is the new row id from executeInsert, or
+     * query must be a full INSERT statement. The result is the new row id from executeInsert, or
      * 0 when an exception was caught, because ret keeps its initial value.
      */
-    public long insert(String values) {
+    public long insert(String query) {
         open();
         long ret = 0;
         SQLiteStatement stmnt = null;
         try {
-            stmnt = sqliteDbinstance.compileStatement(values);
+            stmnt = sqliteDbinstance.compileStatement(query);
             ret = stmnt.executeInsert();
             stmnt.close();
             close();
@@ -217,10 +217,10 @@ public class Database extends SQLiteOpenHelper {
      * Runs any complete SQL statement that returns no rows. Errors are caught without logging, so
      * a failed update cannot be told apart from a successful one.
      */
-    public void update(String values) {
+    public void update(String query) {
         open();
         try {
-            sqliteDbinstance.execSQL(values);
+            sqliteDbinstance.execSQL(query);
             close();
         } catch (Exception e) {
             if (sqliteDbinstance != null) {

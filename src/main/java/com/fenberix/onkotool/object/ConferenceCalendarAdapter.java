@@ -42,7 +42,7 @@ public class ConferenceCalendarAdapter extends BaseAdapter{
 	}
 
 	static class ViewHolder {
-		TextView textView1, textView2;
+		TextView date, event;
 	}
 	
 	@SuppressLint("InflateParams")
@@ -56,12 +56,12 @@ public class ConferenceCalendarAdapter extends BaseAdapter{
 			ViewHolder holder = new ViewHolder();
 			flater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			item_view = flater.inflate(R.layout.conference_list_item, parent, false);
-			holder.textView1 = (TextView) item_view.findViewById(R.id.date);
-			holder.textView2 = (TextView) item_view.findViewById(R.id.event);
+			holder.date = (TextView) item_view.findViewById(R.id.date);
+			holder.event = (TextView) item_view.findViewById(R.id.event);
 			
 			ConferenceCalendarObject cco = list.get(position);
-			holder.textView1.setText(Utils.getOnlyDate(cco.startdate, "dd MMMM yyyy"));
-			holder.textView2.setText(cco.event);
+			holder.date.setText(Utils.getOnlyDate(cco.startdate, "dd MMMM yyyy"));
+			holder.event.setText(cco.event);
 		}
 		catch(Exception e){
 			Log.e("Error in Inflating", e.getMessage().toString());

@@ -164,29 +164,29 @@ public class JsonParser extends AsyncTask<String, Void, String>{
 			if(jo.has("android_version")){
 				prefs.setInt("new_app_version", jo.getInt("android_version"));
 			}
-			JSONArray disArray = jo.getJSONArray("links");
-			if(disArray.length() > 0){
-				for(int i=0; i<disArray.length(); i++){
-					JSONObject disObj = disArray.getJSONObject(i);
+			JSONArray links = jo.getJSONArray("links");
+			if(links.length() > 0){
+				for(int i=0; i<links.length(); i++){
+					JSONObject link = links.getJSONObject(i);
 					
-					String query = "SELECT * FROM tbl_links WHERE id = "+disObj.getInt("id");
+					String query = "SELECT * FROM tbl_links WHERE id = "+link.getInt("id");
 					if(db.check(query)){
 						Log.i("Splash", "Check query b4 update");
-						String query_update = "UPDATE tbl_links SET linkTitle='"+escape(disObj.getString("title"))+
-								"', links='"+escape(disObj.getString("link"))+"', images='"+escape(disObj.getString("image"))+
-								"', time='"+escape(disObj.getString("time"))+
-								"' WHERE id="+disObj.getInt("id");
+						String query_update = "UPDATE tbl_links SET linkTitle='"+escape(link.getString("title"))+
+								"', links='"+escape(link.getString("link"))+"', images='"+escape(link.getString("image"))+
+								"', time='"+escape(link.getString("time"))+
+								"' WHERE id="+link.getInt("id");
 						db.update(query_update);
 					}
 					else{
 						Log.i("Splash", "Check query b4 insert");
 						String query_insert = "INSERT INTO tbl_links(id, linkTitle, links, images, time) "
 								+ "VALUES ("
-								+ disObj.getInt("id")+", '"
-								+ escape(disObj.getString("title"))+"' , '"
-								+ escape(disObj.getString("link"))+"', '"
-								+ escape(disObj.getString("image"))+"' , '"
-								+ escape(disObj.getString("time"))+"')";
+								+ link.getInt("id")+", '"
+								+ escape(link.getString("title"))+"' , '"
+								+ escape(link.getString("link"))+"', '"
+								+ escape(link.getString("image"))+"' , '"
+								+ escape(link.getString("time"))+"')";
 						db.insert(query_insert);
 					}
 				}
@@ -206,24 +206,24 @@ public class JsonParser extends AsyncTask<String, Void, String>{
 		
 		JSONObject jo = new JSONObject(this.json);
 		if(jo.getInt("code") == 200){
-			JSONArray disArray = jo.getJSONArray("requests");
-			if(disArray.length() > 0){
-				for(int i=0; i<disArray.length(); i++){
-					JSONObject disObj = disArray.getJSONObject(i);
+			JSONArray requests = jo.getJSONArray("requests");
+			if(requests.length() > 0){
+				for(int i=0; i<requests.length(); i++){
+					JSONObject request = requests.getJSONObject(i);
 					
-					String query = "SELECT * FROM tbl_requests WHERE id = "+disObj.getInt("id");
+					String query = "SELECT * FROM tbl_requests WHERE id = "+request.getInt("id");
 					if(db.check(query)){
-						String query_update = "UPDATE tbl_requests SET title='"+escape(disObj.getString("title"))+
-								"', time='"+escape(disObj.getString("time"))+
-								"' WHERE id="+disObj.getInt("id");
+						String query_update = "UPDATE tbl_requests SET title='"+escape(request.getString("title"))+
+								"', time='"+escape(request.getString("time"))+
+								"' WHERE id="+request.getInt("id");
 						db.update(query_update);
 					}
 					else{
 						String query_insert = "INSERT INTO tbl_requests(id, title, time) "
 								+ "VALUES ("
-								+ disObj.getInt("id")+", '"
-								+ escape(disObj.getString("title"))+"' , '"
-								+ escape(disObj.getString("time"))+"')";
+								+ request.getInt("id")+", '"
+								+ escape(request.getString("title"))+"' , '"
+								+ escape(request.getString("time"))+"')";
 						db.insert(query_insert);
 					}
 				}
@@ -344,11 +344,11 @@ public class JsonParser extends AsyncTask<String, Void, String>{
 	}
 	
 	private String parseGetCitationList() throws Exception{
-		String string = "";
+		String response = "";
 		
 		JSONObject jobj = new JSONObject(this.json);
 		if(jobj.getInt("code") != 200){
-			string = jobj.getString("message");
+			response = jobj.getString("message");
 		}
 		else{
 			JSONArray citations = jobj.getJSONArray("citations");
@@ -379,9 +379,9 @@ public class JsonParser extends AsyncTask<String, Void, String>{
 				}
 			}
 			
-			string = "Success";
+			response = "Success";
 		}
-		return string;
+		return response;
 	}
 	
 	private String parseGetConferences() throws Exception{

@@ -28,7 +28,7 @@ public class ServerTask extends AsyncTask<String, Void, String>{
 	public static final int SOCKET_TIMEOUT = 1000 * 60;
 	public OnServerTaskCompletionListener listener;
 	Context ctx;
-	private UrlEncodedFormEntity multientity;
+	private UrlEncodedFormEntity entity;
 	private String url;
 	private Json.JSON type;
 	
@@ -44,18 +44,18 @@ public class ServerTask extends AsyncTask<String, Void, String>{
     
     }
     
-    public ServerTask(Context context, String url, UrlEncodedFormEntity multientity, Json.JSON type){
+    public ServerTask(Context context, String url, UrlEncodedFormEntity entity, Json.JSON type){
     	this.ctx=context;
     	this.type=type;
     	this.url=url;
-    	this.multientity=multientity;
+    	this.entity=entity;
     }
  
-    public ServerTask(Context context, String url, UrlEncodedFormEntity multientity){
+    public ServerTask(Context context, String url, UrlEncodedFormEntity entity){
     	this.ctx=context;
     	this.type=type;
     	this.url=url;
-    	this.multientity=multientity;
+    	this.entity=entity;
     }
    
     
@@ -94,8 +94,8 @@ public class ServerTask extends AsyncTask<String, Void, String>{
 			httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost(url);
 			// With no entity the POST goes out with an empty body.
-			if(multientity!=null){
-			httppost.setEntity(multientity);
+			if(entity!=null){
+			httppost.setEntity(entity);
 			}
 
 			// Execute HTTP Post Request

@@ -10,7 +10,7 @@ import com.fenberix.onkotool.R;
 public class DialogUtils extends Dialog{
 	
 	
-	public DialogUtils(Context context,String Text) {
+	public DialogUtils(Context context,String text) {
 			
 			super(context, android.R.style.Theme_Translucent);
 			// Must come before setContentView, or Android throws.
@@ -19,7 +19,7 @@ public class DialogUtils extends Dialog{
 			
 			TextView tv=(TextView)findViewById(R.id.textView1);
 			
-			tv.setText(Text);
+			tv.setText(text);
 		}
 	
 	public DialogUtils(Context context) {
