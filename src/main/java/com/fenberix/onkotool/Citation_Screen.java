@@ -84,7 +84,7 @@ class Citation_Screen extends AppCompatActivity implements OnServerTaskCompletio
     private void init() {
         prefs = new Preferences(this);
         db = new Database(this);
-        lv_citationList  = (ListView)findViewById(R.id.listView);
+        lv_citationList  = findViewById(R.id.listView);
         lv_citationList.setOnItemClickListener(this);
         if (InternetStatus.getInstance().isConnectedToInternet(this)){
             // Stored rows are shown while the server call runs. When offline, only the toast
@@ -138,8 +138,8 @@ class Citation_Screen extends AppCompatActivity implements OnServerTaskCompletio
         requestDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         requestDialog.setContentView(R.layout.request_dialog);
 
-        Button yes = (Button) requestDialog.findViewById(R.id.yes);
-        Button no = (Button) requestDialog.findViewById(R.id.no);
+        Button yes = requestDialog.findViewById(R.id.yes);
+        Button no = requestDialog.findViewById(R.id.no);
         yes.setOnClickListener(new View.OnClickListener()
         {
             @Override

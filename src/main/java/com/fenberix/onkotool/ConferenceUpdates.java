@@ -70,8 +70,8 @@ public class ConferenceUpdates extends AppCompatActivity {
 
         db = new Database(this);
 
-        heading = (TextView)findViewById(R.id.month_name);
-        listView = (ListView)findViewById(R.id.listView);
+        heading = findViewById(R.id.month_name);
+        listView = findViewById(R.id.listView);
 
         String title = db.getMonthName(monthYear);
         // INVISIBLE hides the heading but keeps its space in the layout. This happens when the

@@ -73,18 +73,18 @@ public class MonthView extends AppCompatActivity implements View.OnClickListener
     private void init() {
         prefs = new Preferences(this);
 
-        bt_jan = (Button)findViewById(R.id.january);
-        bt_feb = (Button)findViewById(R.id.february);
-        bt_mar = (Button)findViewById(R.id.march);
-        bt_apr = (Button)findViewById(R.id.april);
-        bt_may = (Button)findViewById(R.id.may);
-        bt_jun = (Button)findViewById(R.id.june);
-        bt_jul = (Button)findViewById(R.id.july);
-        bt_aug = (Button)findViewById(R.id.august);
-        bt_sept = (Button)findViewById(R.id.september);
-        bt_oct = (Button)findViewById(R.id.october);
-        bt_nov = (Button)findViewById(R.id.november);
-        bt_dec = (Button)findViewById(R.id.december);
+        bt_jan = findViewById(R.id.january);
+        bt_feb = findViewById(R.id.february);
+        bt_mar = findViewById(R.id.march);
+        bt_apr = findViewById(R.id.april);
+        bt_may = findViewById(R.id.may);
+        bt_jun = findViewById(R.id.june);
+        bt_jul = findViewById(R.id.july);
+        bt_aug = findViewById(R.id.august);
+        bt_sept = findViewById(R.id.september);
+        bt_oct = findViewById(R.id.october);
+        bt_nov = findViewById(R.id.november);
+        bt_dec = findViewById(R.id.december);
 
         // If the year string does not parse, currentYear stays 0. The labels then read "April 0"
         // through "December 0" and "January 1" through "March 1".

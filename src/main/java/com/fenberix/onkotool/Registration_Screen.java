@@ -80,15 +80,15 @@ public class Registration_Screen extends AppCompatActivity implements OnServerTa
         db = new Database(this);
         du = new DialogUtils(ctx);
 
-        et_name = (EditText) findViewById(R.id.edit_name);
-        et_mobile = (EditText) findViewById(R.id.edit_mobile);
+        et_name = findViewById(R.id.edit_name);
+        et_mobile = findViewById(R.id.edit_mobile);
 
-        sp_state = (Spinner) findViewById(R.id.spn_state);
-        sp_city = (Spinner) findViewById(R.id.spn_city);
+        sp_state = findViewById(R.id.spn_state);
+        sp_city = findViewById(R.id.spn_city);
 
-        et_mailid = (EditText) findViewById(R.id.edit_mail);
+        et_mailid = findViewById(R.id.edit_mail);
 
-        bn_submit = (Button) findViewById(R.id.btn_reg_submit);
+        bn_submit = findViewById(R.id.btn_reg_submit);
 
         sp_state.setOnItemSelectedListener(this);
         sp_city.setOnItemSelectedListener(this);
@@ -207,7 +207,6 @@ public class Registration_Screen extends AppCompatActivity implements OnServerTa
             if ("Success".equalsIgnoreCase(result)) {
                 switch (type) {
                     case CITY_STATE:
-                        stateList = new ArrayList<StateObject>();
                         stateList = db.getStates();
                         stateAdapter = new StateAdapter(this, stateList);
                         sp_state.setAdapter(stateAdapter);
@@ -272,9 +271,9 @@ public class Registration_Screen extends AppCompatActivity implements OnServerTa
         final EditText et_accessKey;
         Button bt_validate, bt_cancel;
 
-        et_accessKey = (EditText) accessKeyDialog.findViewById(R.id.access_key);
-        bt_validate = (Button) accessKeyDialog.findViewById(R.id.validate);
-        bt_cancel = (Button) accessKeyDialog.findViewById(R.id.cancel);
+        et_accessKey = accessKeyDialog.findViewById(R.id.access_key);
+        bt_validate = accessKeyDialog.findViewById(R.id.validate);
+        bt_cancel = accessKeyDialog.findViewById(R.id.cancel);
 
         bt_validate.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,7 +71,7 @@ public class RequestList extends AppCompatActivity implements OnServerTaskComple
     private void init() {
         prefs = new Preferences(this);
         db = new Database(this);
-        lv_requestList = (ListView) findViewById(R.id.listView);
+        lv_requestList = findViewById(R.id.listView);
 
 
         // Show the locally stored requests first, then refresh from the server

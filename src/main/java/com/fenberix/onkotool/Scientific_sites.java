@@ -48,10 +48,9 @@ public class Scientific_sites extends AppCompatActivity {
 
     private void init() {
         db=new Database(this);
-        list=new ArrayList<>();
         list=db.getLink();
         Log.e("Scientific Sites",""+ list.size());
-        gridView= (GridView) findViewById(R.id.list_item);
+        gridView= findViewById(R.id.list_item);
         linkAdapter=new Linklist_Adapter(this,list);
         gridView.setAdapter(linkAdapter);
         // Open the selected site in the in-app browser

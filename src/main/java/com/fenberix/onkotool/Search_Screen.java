@@ -69,7 +69,7 @@ public class Search_Screen extends AppCompatActivity implements OnServerTaskComp
     }
 
     private void init() {
-        et_search = (EditText) findViewById(R.id.edit_search);
+        et_search = findViewById(R.id.edit_search);
         findViewById(R.id.btn_submit).setOnClickListener(this);
         findViewById(R.id.btn_requests).setOnClickListener(this);
         findViewById(R.id.btn_sites).setOnClickListener(this);

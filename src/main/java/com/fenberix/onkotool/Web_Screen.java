@@ -26,7 +26,7 @@ public class Web_Screen extends AppCompatActivity {
         Intent intent = getIntent();
         setupActionBar(intent.getStringExtra("name"));
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // Pages opened from the link stay in this screen instead of going to another browser
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(intent.getStringExtra("link"));

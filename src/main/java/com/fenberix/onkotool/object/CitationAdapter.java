@@ -52,9 +52,9 @@ public class CitationAdapter extends BaseAdapter{
 		
 		try{
 			Citation_Object obj = list.get(position);
-			viewHolder.citation = (TextView) itemView.findViewById(R.id.txt_citation);
-			viewHolder.heading = (TextView) itemView.findViewById(R.id.txt_heading);
-			viewHolder.subheading = (TextView) itemView.findViewById(R.id.txt_subheading);
+			viewHolder.citation = itemView.findViewById(R.id.txt_citation);
+			viewHolder.heading = itemView.findViewById(R.id.txt_heading);
+			viewHolder.subheading = itemView.findViewById(R.id.txt_subheading);
 			
 			viewHolder.citation.setText(Html.fromHtml("<strong>Citation</strong>: "+obj.citation), TextView.BufferType.SPANNABLE);
 			viewHolder.heading.setText(Html.fromHtml("<strong>Title</strong>: "+obj.heading), TextView.BufferType.SPANNABLE);

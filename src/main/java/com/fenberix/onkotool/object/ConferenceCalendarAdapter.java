@@ -54,10 +54,9 @@ public class ConferenceCalendarAdapter extends BaseAdapter{
 		
 		try{
 			ViewHolder holder = new ViewHolder();
-			flater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			item_view = flater.inflate(R.layout.conference_list_item, parent, false);
-			holder.date = (TextView) item_view.findViewById(R.id.date);
-			holder.event = (TextView) item_view.findViewById(R.id.event);
+			holder.date = item_view.findViewById(R.id.date);
+			holder.event = item_view.findViewById(R.id.event);
 			
 			ConferenceCalendarObject cco = list.get(position);
 			holder.date.setText(Utils.getOnlyDate(cco.startdate, "dd MMMM yyyy"));

@@ -57,14 +57,13 @@ public class Linklist_Adapter extends BaseAdapter{
 		
 		final ViewHolder viewHolder = new ViewHolder();
 		
-		View rowView = (View) inflator.inflate(R.layout.custom_listview, parent, false);
+		View rowView = inflator.inflate(R.layout.custom_listview, parent, false);
 		
 		try{
-			LinkList_Object obj = new LinkList_Object();
-			obj = list.get(position);
+			LinkList_Object obj = list.get(position);
 			
-			viewHolder.txtLink = (TextView) rowView.findViewById(R.id.text);
-			viewHolder.imgView = (ImageView) rowView.findViewById(R.id.picture);
+			viewHolder.txtLink = rowView.findViewById(R.id.text);
+			viewHolder.imgView = rowView.findViewById(R.id.picture);
 			
 			viewHolder.txtLink.setText(obj.link_title);
 			Picasso.with(ctx).load(ServerMethod.IMAGE_PATH+obj.image).placeholder(R.drawable.unavailable).into(viewHolder.imgView);

@@ -53,7 +53,6 @@ public class ServerTask extends AsyncTask<String, Void, String>{
  
     public ServerTask(Context context, String url, UrlEncodedFormEntity entity){
     	this.ctx=context;
-    	this.type=type;
     	this.url=url;
     	this.entity=entity;
     }

@@ -17,7 +17,7 @@ public class DialogUtils extends Dialog{
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.custom_progressbar);
 			
-			TextView tv=(TextView)findViewById(R.id.textView1);
+			TextView tv=findViewById(R.id.textView1);
 			
 			tv.setText(text);
 		}
@@ -34,7 +34,7 @@ public class DialogUtils extends Dialog{
 	 * fills.
 	 */
 	public void setText(String text){
-		TextView tv=(TextView)findViewById(R.id.textView1);
+		TextView tv=findViewById(R.id.textView1);
 		tv.setText(text);
 	}
 	
